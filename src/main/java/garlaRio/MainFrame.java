@@ -227,8 +227,9 @@ public class MainFrame extends JFrame {
     // Make the panel focusable so that the above listener gets key events.
     panel.setFocusable(true);
     
-    // Compute some good positions and sizes
-    this.pack();
+    // Compute some good positions and sizes. Packed only once, for the first tab: a later pack
+    // would shrink the arenas that earlier tabs' startup methods may be reading.
+    if( !isDisplayable() ) this.pack();
     this.setSize( new Dimension(800,600) );
     validate();
     // Startup methods run after layout because a method such as a reset may read the arena's width
