@@ -18,7 +18,9 @@ import java.util.List;
 import javax.swing.JLabel;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Drives each controller as MainFrame does, in an 800 by 400 arena that is not displayed, so the
@@ -26,6 +28,7 @@ import org.junit.Test;
  */
 public class ControllersTest {
 
+  @Rule public Timeout timeout = Timeout.seconds(20);
   private GrobArena arena = new GrobArena();
   private StringBuffer text = new StringBuffer();
   private Log log = new Log() {
@@ -75,7 +78,7 @@ public class ControllersTest {
     assertEquals(new Rectangle(400,0,50,30), grobs.get(2).getShape().getBounds());
   }
 
-  @Test(timeout=10000)
+  @Test
   public void radarTagStartScoresAndStopEndsTheLoop() throws Exception {
     final RadarTagController controller = new RadarTagController(arena, log, threadCounter);
     Thread start = new Thread(new Runnable() {
@@ -127,7 +130,7 @@ public class ControllersTest {
     assertEquals(Color.white.getRGB(), image.getRGB(445, 200));
   }
 
-  @Test(timeout=20000)
+  @Test
   public void skyWriterTrailFadesBehindTheWord() {
     final SkyWriter controller = new SkyWriter(arena, log, threadCounter);
     controller.reset();
@@ -143,7 +146,7 @@ public class ControllersTest {
     assertNotEquals(Color.magenta.getRGB(), image.getRGB(66, 150));
   }
 
-  @Test(timeout=20000)
+  @Test
   public void hanoiSolveMovesTheTowerToTheRightPeg() {
     final HanoiController controller = new HanoiController(arena, log, threadCounter);
     runEntered(controller, new Runnable() {

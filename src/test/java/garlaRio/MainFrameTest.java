@@ -23,13 +23,16 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Drives the window as a user would, through its components' events. Needs a display.
  */
 public class MainFrameTest {
 
+  @Rule public Timeout timeout = Timeout.seconds(20);
   private JTabbedPane tabs;
 
   @Before
@@ -55,7 +58,7 @@ public class MainFrameTest {
     return (AbstractButton) ((JPanel) part(tab, BorderLayout.NORTH)).getComponent(index);
   }
 
-  @Test(timeout=20000)
+  @Test
   public void tabsInOrderWithTheirButtons() {
     String titles = "";
     for( int i=0; i<tabs.getTabCount(); ++i ) {
@@ -69,7 +72,7 @@ public class MainFrameTest {
         titles);
   }
 
-  @Test(timeout=20000)
+  @Test
   public void keyPressRunsTheControllerMethod() throws Exception {
     JPanel panel = (JPanel) tabs.getComponentAt(4);
     Turtle alice = (Turtle) ((GrobArena) pane(4, true)).iterator().next();
@@ -79,7 +82,7 @@ public class MainFrameTest {
     assertEquals(150, alice.getOrientation(), 0);
   }
 
-  @Test(timeout=20000)
+  @Test
   public void buttonRunsItsMethodOnItsOwnThread() throws Exception {
     final AbstractButton start = button(4, 0);
     final AbstractButton stop = button(4, 1);
@@ -89,7 +92,7 @@ public class MainFrameTest {
     while( !status(4).equals("Ready.") ) Thread.sleep(20);
   }
 
-  @Test(timeout=20000)
+  @Test
   public void turtle1LogsWhetherDraggedTrailsCross() throws Exception {
     GrobArena arena = (GrobArena) pane(1, true);
     JTextPane log = (JTextPane) pane(1, false);
