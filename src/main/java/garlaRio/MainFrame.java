@@ -159,9 +159,10 @@ public class MainFrame extends JFrame {
     // Build the other components
     ThreadCounter threadCounter = new ThreadCounter( statusBar );
     GrobArena arena = new GrobArena();
-    // Controller code calls this log from worker threads as well as from the event thread.
+    // Controller code calls this log from worker threads as well as from the event thread, so
+    // print and clear are synchronized.
     Log log = new Log(){
-      @Override public void print(String text) {
+      @Override public synchronized void print(String text) {
         Document doc = logComponent.getDocument();
         // Offsets used here always lie within 0..length, so BadLocationException cannot occur.
         try{
@@ -172,7 +173,7 @@ public class MainFrame extends JFrame {
           Assert.assertTrue(false, "Unreachable reached");
         }
       }
-      public void clear() {
+      public synchronized void clear() {
         Document doc = logComponent.getDocument();
         try{
           doc.remove(0,doc.getLength());

@@ -56,7 +56,7 @@ public class RadarTagController extends Controller {
     r0.setCollidable(true);
   }
 
-  private boolean running = false;
+  private volatile boolean running = false;
   /**
    * Runs on the start button's worker thread until stop clears running. The radar alternates every
    * 30 passes: count 30 turns on alice's, and count 60 turns on bob's and restarts the cycle.
