@@ -28,7 +28,7 @@ public class Turtle extends DynamicGrob
 
 	/**
 	 * This is the angle that the cone of "vision" emanates from the center of
-	 * the turtle. It is given in degress.
+	 * the turtle. It is given in degrees.
 	 */
 	private double radarBeamAngle = 90.0;
 
@@ -79,7 +79,7 @@ public class Turtle extends DynamicGrob
 	/**
 	 * An image of a turtle's shell.
 	 */
-	private static ImageIcon originalmageIcon;
+	private static ImageIcon originalImageIcon;
 	static
 	{
 		// The resource is looked up relative to the torrilor package. Without it, every turtle is
@@ -88,9 +88,9 @@ public class Turtle extends DynamicGrob
 		if (url == null)
 		{
 			System.out.println("URL for image is null");
-			originalmageIcon = null;
+			originalImageIcon = null;
 		} else
-			originalmageIcon = new ImageIcon(url);
+			originalImageIcon = new ImageIcon(url);
 	}
 
 	/**
@@ -212,12 +212,12 @@ public class Turtle extends DynamicGrob
 
 	private void recolorTurtle(Color c)
 	{
-		if (originalmageIcon != null)
+		if (originalImageIcon != null)
 		{
 			// The colour is always applied to a fresh copy of the original, so repeated
 			// recolouring never compounds. When the icon is not yet loaded, image stays null and
 			// paint draws the plain oval.
-			image = deepCopy(originalmageIcon.getImage());
+			image = deepCopy(originalImageIcon.getImage());
 			if (image == null)
 				return;
 
@@ -248,8 +248,8 @@ public class Turtle extends DynamicGrob
 						// keep the pixel's brightness, take hue and
 						// saturation from the new colour
 						Color.RGBtoHSB(red, green, blue, hsb);
-						int rbgNew = Color.HSBtoRGB(hsbNew[0], hsbNew[1], hsb[2]);
-						newRGB = (alpha << 24) | (rbgNew & 0x00FFFFFF);
+						int rgbNew = Color.HSBtoRGB(hsbNew[0], hsbNew[1], hsb[2]);
+						newRGB = (alpha << 24) | (rgbNew & 0x00FFFFFF);
 						image.setRGB(i, j, newRGB);
 					}
 				}
