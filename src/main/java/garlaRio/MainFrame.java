@@ -7,6 +7,7 @@ import torrilor.GrobArena;
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -21,7 +22,6 @@ import java.lang.reflect.Method;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -132,7 +132,7 @@ public class MainFrame extends JFrame {
         // Catch changes in the tab and make sure the right
         // tab gets the focus.
         public void stateChanged(ChangeEvent e) {
-          JComponent c = (JComponent)tabbedPane.getSelectedComponent();
+          Component c = tabbedPane.getSelectedComponent();
           if(c != null) c.requestFocusInWindow();
         }
       };
@@ -319,7 +319,7 @@ public class MainFrame extends JFrame {
             default: name="";
           }
       } else
-        name="digit"+((char) kc - '0');
+        name="digit"+(kc - '0');
 
       // Invoke it
       if( name.length()>0 ) {
