@@ -289,8 +289,7 @@ public class Turtle extends DynamicGrob
 	{
 		int x = (int) state.position.x;
 		int y = (int) state.position.y;
-		Shape s = new Ellipse2D.Double(x - radius, y - radius, 2.0 * radius, 2.0 * radius);
-		return s;
+		return new Ellipse2D.Double(x - radius, y - radius, 2.0 * radius, 2.0 * radius);
 	} // end getShape
 
 	// -------------------------------------------------------------------------
@@ -334,9 +333,8 @@ public class Turtle extends DynamicGrob
 		// Arc2D measures degrees counterclockwise, while the y axis points down on screen, so the
 		// heading is negated. A beam of 90 at heading 0 spans -45 to 45.
 		double degrees = -(state.orientation + radarDirection);
-		Shape s = new Arc2D.Double(x - radarRadius, y - radarRadius, 2.0 * radarRadius, 2.0 * radarRadius,
+		return new Arc2D.Double(x - radarRadius, y - radarRadius, 2.0 * radarRadius, 2.0 * radarRadius,
 				degrees - radarBeamAngle / 2.0, radarBeamAngle, Arc2D.PIE);
-		return s;
 	} // end getRadarShape
 
 	/**
